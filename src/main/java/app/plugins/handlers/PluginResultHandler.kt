@@ -1,0 +1,642 @@
+package app.plugins.handlers
+
+import A0.B_2
+import A0.D_2
+import A0.t_2
+
+import G2.x_2
+
+import J0.f_2
+
+import M1.q_2
+
+import O0.g_2
+
+import Q0.d_2
+
+import Q2.c_2
+import Q2.n_2
+import Q2.o_2
+import Q2.p
+
+import V2.G_2
+import V2.H_2
+import V2.u_2
+import V2.v_2
+import V2.z
+
+import X1.O
+import X1.P_2
+import X1.S_2
+import X1.m_2
+
+import android.app.NotificationManager
+import android.content.Context
+import android.content.Intent
+import android.location.Location
+import android.net.Uri
+import android.os.Build
+import android.os.PowerManager
+import android.provider.Settings
+import android.support.v4.media.session.a_2
+import android.util.Log
+
+import com.google.android.gms.tasks.OnCompleteListener
+import com.google.android.gms.tasks.OnFailureListener
+import com.google.android.gms.tasks.OnSuccessListener
+import com.google.android.gms.tasks.Task
+import com.rapidmart.rapidmart_delivery.MainActivity
+import com.rapidmart.rapidmart_delivery.RiderWatchdogWorker
+
+import java.util.Collections
+import java.util.Objects
+import java.util.concurrent.TimeUnit
+
+import org.json.JSONException
+import org.json.JSONObject
+
+import t1.i_2
+
+import u.L_2
+
+// Shared callback adapter; [kind] selects which behaviour a callback performs on [target].
+class PluginResultHandler(
+    val target: Any,
+    val kind: Int
+) :
+    o_2,
+    OnSuccessListener<Any?>,
+    c_2,
+    OnCompleteListener<Any?>,
+    OnFailureListener {
+    override fun a(reply: Any?) {
+        var handled = false
+        if (reply != null) {
+            try {
+                handled = (reply as JSONObject).getBoolean("handled")
+            } catch (e: JSONException) {
+                Log.e("KeyEventChannel", "Unable to unpack JSON message: $e")
+            }
+        }
+        ((target as PluginResultHandler).target as x_2).a(handled)
+    }
+
+    override fun onComplete(task: Task<Any?>) {
+        when (kind) {
+            7 -> {
+                val handler = target as i_2
+                // Both a failed task and a null response are reported through b rather than as a
+                // false result.
+                if (!task.isSuccessful) {
+                    (handler.b as P2.i_2).b(null, t_2.g(3), t_2.f(3))
+                    return
+                }
+                val response = task.result as q_2?
+                if (response != null) {
+                    val states = response.a.b
+                    // Either provider being usable gives true; a null states object counts as
+                    // neither being usable.
+                    val gpsUsable = states != null && states.a
+                    val networkUsable = states != null && states.b
+                    (handler.b as P2.i_2).a(gpsUsable || networkUsable)
+                } else {
+                    (handler.b as P2.i_2).b(null, t_2.g(3), t_2.f(3))
+                }
+            }
+
+            // Kinds 11 and 27 share this branch and both expect a u_2 target.
+            11, 27 -> {
+                val callback = target as u_2
+                if (task.isSuccessful) {
+                    callback.a(a_2.x(task.result as S_2))
+                } else {
+                    callback.b(f_2.z(task.exception))
+                }
+            }
+
+            12 -> {
+                val callback = target as V2.t_2
+                if (task.isSuccessful) {
+                    callback.a(a_2.x(task.result as S_2))
+                } else {
+                    callback.b(f_2.z(task.exception))
+                }
+            }
+
+            13 -> {
+                val callback = target as V2.t_2
+                if (task.isSuccessful) {
+                    callback.c()
+                } else {
+                    callback.b(f_2.z(task.exception))
+                }
+            }
+
+            14 -> {
+                val callback = target as v_2
+                if (task.isSuccessful) {
+                    callback.a(task.result as String?)
+                } else {
+                    callback.b(f_2.z(task.exception))
+                }
+            }
+
+            15 -> {
+                val callback = target as V2.s_2
+                if (task.isSuccessful) {
+                    callback.a(a_2.x(task.result as S_2))
+                } else {
+                    callback.b(f_2.z(task.exception))
+                }
+            }
+
+            16 -> {
+                val callback = target as u_2
+                if (task.isSuccessful) {
+                    val result = task.result as P_2
+                    val action = result.a
+                    // Maps the action code to the operation value; 0 means no known operation
+                    val operation = when (action) {
+                        0 -> 2
+                        1 -> 3
+                        2 -> 4
+                        4 -> 5
+                        5 -> 6
+                        6 -> 7
+                        else -> 0
+                    }
+                    val data = result.b
+                    var email: String? = null
+                    var previousEmail: String? = null
+                    // && binds tighter than ||, so action 1 needs non-null data while action 0
+                    // takes this branch whatever data is, and data!! throws there when it is null.
+                    if (data != null && action == 1 || action == 0) {
+                        email = data!!.d()
+                    } else if (action == 2 || action == 5) {
+                        Objects.requireNonNull(data)
+                        val emailInfo = data as O
+                        email = emailInfo.a as String
+                        previousEmail = emailInfo.b
+                    }
+                    val actionData = H_2()
+                    actionData.a = email
+                    actionData.b = previousEmail
+                    val actionResult = G_2()
+                    // Action 3 and any code outside 0..6 map to 0 and throw here, so the callback
+                    // gets neither a nor b for them.
+                    if (operation == 0) {
+                        throw IllegalStateException("Nonnull field \"operation\" is null.")
+                    }
+                    actionResult.a = operation
+                    actionResult.b = actionData
+                    callback.a(actionResult)
+                } else {
+                    callback.b(f_2.z(task.exception))
+                }
+            }
+
+            17 -> {
+                val callback = target as u_2
+                if (task.isSuccessful) {
+                    callback.a(a_2.x(task.result as S_2))
+                } else {
+                    callback.b(f_2.z(task.exception))
+                }
+            }
+
+            18 -> {
+                val callback = target as v_2
+                if (task.isSuccessful) {
+                    callback.a(a_2.x(task.result as S_2))
+                } else {
+                    callback.b(f_2.z(task.exception))
+                }
+            }
+
+            19 -> {
+                val callback = target as v_2
+                if (task.isSuccessful) {
+                    callback.c()
+                } else {
+                    callback.b(f_2.z(task.exception))
+                }
+            }
+
+            20 -> {
+                val callback = target as u_2
+                if (task.isSuccessful) {
+                    callback.c()
+                } else {
+                    callback.b(f_2.z(task.exception))
+                }
+            }
+
+            21 -> {
+                val callback = target as V2.t_2
+                if (task.isSuccessful) {
+                    callback.a(a_2.x(task.result as S_2))
+                } else {
+                    callback.b(f_2.z(task.exception))
+                }
+            }
+
+            22 -> {
+                val callback = target as V2.s_2
+                if (task.isSuccessful) {
+                    val taskResult = task.result as m_2
+                    callback.a(taskResult.a)
+                } else {
+                    callback.b(f_2.z(task.exception))
+                }
+            }
+
+            23 -> {
+                val callback = target as V2.s_2
+                if (task.isSuccessful) {
+                    callback.c()
+                } else {
+                    callback.b(f_2.z(task.exception))
+                }
+            }
+
+            24 -> {
+                val callback = target as V2.s_2
+                if (task.isSuccessful) {
+                    callback.a(a_2.x(task.result as S_2))
+                } else {
+                    callback.b(f_2.z(task.exception))
+                }
+            }
+
+            25 -> {
+                val callback = target as v_2
+                if (task.isSuccessful) {
+                    callback.a(a_2.x(task.result as S_2))
+                } else {
+                    callback.b(f_2.z(task.exception))
+                }
+            }
+
+            26 -> {
+                val callback = target as V2.s_2
+                if (task.isSuccessful) {
+                    callback.a(a_2.x(task.result as S_2))
+                } else {
+                    callback.b(f_2.z(task.exception))
+                }
+            }
+
+            28 -> {
+                val callback = target as V2.s_2
+                if (task.isSuccessful) {
+                    callback.a(a_2.x(task.result as S_2))
+                } else {
+                    val exception = task.exception
+                    // Matched by message text; the !! operators make a failure with a null
+                    // exception or message throw before any callback.
+                    if (exception!!.message!!
+                            .contains("User was not linked to an account with the given provider.")
+                    ) {
+                        callback.b(
+                            z(
+                                "NO_SUCH_PROVIDER",
+                                "User was not linked to an account with the given provider.",
+                                null
+                            )
+                        )
+                    } else {
+                        // Every other failure is converted the same way as in the other kinds.
+                        callback.b(f_2.z(exception))
+                    }
+                }
+            }
+
+            else -> {
+                // Any kind not listed above casts target to V2.s_2 and reports success with no
+                // payload.
+                val callback = target as V2.s_2
+                if (task.isSuccessful) {
+                    callback.c()
+                } else {
+                    callback.b(f_2.z(task.exception))
+                }
+            }
+        }
+    }
+
+    /**
+     * Every failure is reported to a g_2 location callback, whatever kind was given.
+     */
+    override fun onFailure(e: Exception) {
+        android.util.Log.e("Geolocator", "Error trying to get last the last known GPS location")
+        val locationCallback = target as g_2
+        locationCallback.b(2)
+    }
+
+    /**
+     * A null or unrecognised method name falls through to c() at the end; every handled method
+     * returns before reaching it.
+     */
+    override fun onMethodCall(call: n_2, result: p) {
+        val method = call.a
+        if (method != null) {
+            when (method) {
+                "canUseFullScreenIntent" -> {
+                    val app = target as MainActivity
+                    var canUse = true
+                    // Below API 34, or when the service is unavailable, the result stays true.
+                    if (Build.VERSION.SDK_INT >= 34) {
+                        val nm = app.getSystemService(Context.NOTIFICATION_SERVICE) as? android.app.NotificationManager
+                        if (nm != null) {
+                            canUse = nm.canUseFullScreenIntent()
+                        }
+                    }
+                    (result as P2.i_2).a(canUse)
+                    return
+                }
+
+                "openFullScreenIntentSettings" -> {
+                    val app = target as MainActivity
+                    var opened = true
+                    if (Build.VERSION.SDK_INT >= 34) {
+                        val intent = Intent(Settings.ACTION_MANAGE_APP_USE_FULL_SCREEN_INTENT).apply {
+                            data = android.net.Uri.parse("package:" + app.packageName)
+                        }
+                        // Falls back to the app's notification settings when this screen cannot be
+                        // started.
+                        if (!app.tryStartActivity(intent)) {
+                            opened = app.openAppNotificationSettings()
+                        }
+                    } else {
+                        // Before API 34 this settings screen does not exist, so only app
+                        // notification settings are offered.
+                        opened = app.openAppNotificationSettings()
+                    }
+                    (result as P2.i_2).a(opened)
+                    return
+                }
+
+                "openBatterySettings" -> {
+                    val app = target as MainActivity
+                    val opened = app.tryStartActivity(
+                        Intent(Settings.ACTION_IGNORE_BATTERY_OPTIMIZATION_SETTINGS)
+                    )
+                    (result as P2.i_2).a(opened)
+                    return
+                }
+
+                "openNotificationSettings" -> {
+                    val app = target as MainActivity
+                    val opened = app.openAppNotificationSettings()
+                    (result as P2.i_2).a(opened)
+                    return
+                }
+
+                "openChannelSettings" -> {
+                    // Uses rider_jobs when no channel argument is given.
+                    val channelId = call.a("channel") as String? ?: "rider_jobs"
+                    val app = target as MainActivity
+                    var opened = true
+                    // Channel settings screens need API 26; older versions only get app-level
+                    // settings.
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+                        val intent = Intent(Settings.ACTION_CHANNEL_NOTIFICATION_SETTINGS).apply {
+                            putExtra(Settings.EXTRA_APP_PACKAGE, app.packageName)
+                            putExtra(Settings.EXTRA_CHANNEL_ID, channelId)
+                        }
+                        if (!app.tryStartActivity(intent)) {
+                            opened = app.openAppNotificationSettings()
+                        }
+                    } else {
+                        opened = app.openAppNotificationSettings()
+                    }
+                    (result as P2.i_2).a(opened)
+                    return
+                }
+
+                "jobsChannelStatus" -> {
+                    val app = target as MainActivity
+                    val channelId = call.a("channel") as String? ?: "rider_jobs"
+
+                    val nm = app.getSystemService(Context.NOTIFICATION_SERVICE) as? android.app.NotificationManager
+
+                    // Without a NotificationManager the status stays unknown rather than blocked.
+                    val notificationsEnabled = nm?.areNotificationsEnabled() ?: false
+
+                    var status = "unknown"
+                    if (nm != null) {
+                        status = when {
+                            // App-wide blocking takes precedence over any per-channel state.
+                            !notificationsEnabled -> "blocked"
+                            // Before API 26 there are no channels, so enabled notifications report
+                            // ok.
+                            Build.VERSION.SDK_INT >= Build.VERSION_CODES.O -> {
+                                val ch = nm.getNotificationChannel(channelId)
+                                when {
+                                    // A channel that has not been created reports unknown.
+                                    ch == null -> "unknown"
+                                    ch.importance == android.app.NotificationManager.IMPORTANCE_NONE -> "blocked"
+                                    // For example, a channel at IMPORTANCE_DEFAULT, or a
+                                    // high-importance channel with no sound, reports muted.
+                                    ch.importance < android.app.NotificationManager.IMPORTANCE_HIGH || ch.sound == null -> "muted"
+                                    else -> "ok"
+                                }
+                            }
+                            else -> "ok"
+                        }
+                    }
+
+                    (result as P2.i_2).a(status)
+                    return
+                }
+
+                "requestIgnoreBatteryOptimizations" -> {
+                    val app = target as MainActivity
+                    val pm = app.getSystemService(Context.POWER_SERVICE) as? PowerManager
+
+                    // Stays true when the app is already exempt or PowerManager is unavailable,
+                    // since no prompt is needed.
+                    var launched = true
+
+                    if (pm != null && !pm.isIgnoringBatteryOptimizations(app.packageName)) {
+                        // Primary: direct prompt
+                        launched = app.tryStartActivity(
+                            Intent(Settings.ACTION_REQUEST_IGNORE_BATTERY_OPTIMIZATIONS).apply {
+                                data = android.net.Uri.parse("package:${app.packageName}")
+                            }
+                        )
+
+                        // If the direct prompt cannot be shown, falls back to the general battery
+                        // optimisation list.
+                        if (!launched) {
+                            launched = app.tryStartActivity(Intent(Settings.ACTION_IGNORE_BATTERY_OPTIMIZATION_SETTINGS))
+                        }
+                    }
+
+                    (result as P2.i_2).a(launched)
+                    return
+                }
+                "watchdogSetOnline" -> {
+                    val app = target as MainActivity
+                    val applicationContext = app.applicationContext
+                    // A missing or null flag counts as offline and takes the cancel path.
+                    val online = call.a("online") as Boolean? ?: false
+                    val heartbeatSeconds = (call.a("heartbeatSeconds") as Int?) ?: 60
+
+                    val title = call.a("title") as String?
+                    val body = call.a("body") as String?
+                    val channelName = call.a("channelName") as String?
+
+                    val sp = applicationContext.getSharedPreferences("rider_watchdog", android.content.Context.MODE_PRIVATE)
+                    sp.edit()
+                        .putBoolean("online", online)
+                        .putInt("heartbeat_seconds", heartbeatSeconds.coerceIn(15, 300))
+                        .putLong("last_beat", System.currentTimeMillis())
+                        .also {
+                            // Only supplied strings are written; an omitted key keeps whatever
+                            // value was stored earlier.
+                            if (title != null) it.putString("title", title)
+                            if (body != null) it.putString("body", body)
+                            if (channelName != null) it.putString("channel_name", channelName)
+                        }
+                        .apply()
+
+                    val wm = B0.t_2.X(applicationContext)
+
+                    if (online) {
+                        // Periodic watchdog work every 15 minutes, with interval and flex clamped to their minimums
+                        val unit = TimeUnit.MINUTES
+                        val builder: D_2 = A0.v_2(RiderWatchdogWorker::class.java, 1)
+                        val workSpec = builder.b as J0.o_2
+                        // unit.toMillis(15) is 900000, exactly the minimum, so none of the
+                        // warnings below fire and interval and flex both end at 900000 ms.
+                        var flexMillis = unit.toMillis(15L)
+                        val tag = J0.o_2.x
+                        if (flexMillis < 900000L) {
+                            A0.s_2.d()
+                                .g(tag, "Interval duration lesser than minimum allowed value; Changed to 900000")
+                        }
+                        // The same 15-minute value is used for both the interval and the flex.
+                        val intervalMillis = if (flexMillis < 900000L) 900000L else flexMillis
+                        if (flexMillis < 900000L) {
+                            flexMillis = 900000L
+                        }
+                        if (intervalMillis < 900000L) {
+                            A0.s_2.d()
+                                .g(tag, "Interval duration lesser than minimum allowed value; Changed to 900000")
+                        }
+                        // After this line workSpec.h is always at least 900000, which is above the
+                        // 300000 flex minimum.
+                        workSpec.h = if (intervalMillis >= 900000L) intervalMillis else 900000L
+                        if (flexMillis < 300000L) {
+                            A0.s_2.d().g(tag, "Flex duration lesser than minimum allowed value; Changed to 300000")
+                        }
+                        if (flexMillis > workSpec.h) {
+                            A0.s_2.d().g(tag, "Flex duration greater than interval duration; Changed to $intervalMillis")
+                        }
+                        val interval = workSpec.h
+                        // Cannot be true once workSpec.h has been raised to at least 900000 above.
+                        if (300000L > interval) {
+                            throw IllegalArgumentException(
+                                "Cannot coerce value to an empty range: maximum $interval is less than minimum 300000."
+                            )
+                        }
+                        // Keeps flex within [300000, interval]; with interval 900000, a flex of
+                        // 200000 becomes 300000 and 1200000 becomes 900000.
+                        if (flexMillis < 300000L) {
+                            flexMillis = 300000L
+                        } else if (flexMillis > interval) {
+                            flexMillis = interval
+                        }
+                        workSpec.i = flexMillis
+                        val req = builder.b() as B_2
+                        // Enqueued under the name rider_online_watchdog, the same name the offline
+                        // branch cancels.
+                        B0.o_2(wm, "rider_online_watchdog", 2, Collections.singletonList(req)).K()
+                    } else {
+                        // Going offline cancels the work by that same unique name.
+                        val cancelWork = K0.c_2(wm, "rider_online_watchdog", true)
+                        wm.f.b(cancelWork)
+                    }
+
+                    // Runs on both the online and offline paths, and watchdogBeat makes the same
+                    // call with the same id 21079.
+                    L_2(applicationContext).a(21079, null)
+
+                    (result as P2.i_2).a(null)
+                    return
+                }
+
+                "watchdogBeat" -> {
+                    val app = target as MainActivity
+                    val applicationContext = app.applicationContext
+                    applicationContext.getSharedPreferences("rider_watchdog", android.content.Context.MODE_PRIVATE)
+                        .edit()
+                        .putLong("last_beat", System.currentTimeMillis())
+                        .apply()
+
+                    L_2(applicationContext).a(21079, null)
+
+                    (result as P2.i_2).a(null)
+                    return
+                }
+
+                "setShowOverLockScreen" -> {
+                    val app = target as MainActivity
+                    val show = call.a("show") as Boolean? ?: false
+                    app.setShowOverLockScreen(show)
+                    (result as P2.i_2).a(null)
+                    return
+                }
+
+                "isIgnoringBatteryOptimizations" -> {
+                    val app = target as MainActivity
+                    val pm = app.getSystemService(Context.POWER_SERVICE) as? PowerManager
+                    // A missing PowerManager is reported as ignoring, the same as already being
+                    // exempt.
+                    val ignoring = pm?.isIgnoringBatteryOptimizations(app.packageName) ?: true
+                    (result as P2.i_2).a(ignoring)
+                    return
+                }
+
+                else -> Unit
+            }
+        }
+
+        (result as P2.i_2).c()
+    }
+
+    override fun onSuccess(o: Any?) {
+        when (kind) {
+            // Kinds 2 through 5 all forward the raw success value to a J.c_2 function.
+            2 -> {
+                (target as J.c_2).invoke(o)
+            }
+
+            3 -> {
+                (target as J.c_2).invoke(o)
+            }
+
+            4 -> {
+                (target as J.c_2).invoke(o)
+            }
+
+            5 -> {
+                (target as J.c_2).invoke(o)
+            }
+
+            8 -> {
+                val settingsHandler = target as d_2
+                // Calls h with the handler's own field f.
+                settingsHandler.h(settingsHandler.f)
+            }
+
+            else -> {
+                val locationCallback = target as g_2
+                // The cast accepts null, so the callback can receive a null Location.
+                locationCallback.a(o as Location?)
+            }
+        }
+    }
+
+}
