@@ -608,21 +608,21 @@ class PluginResultHandler(
 
     override fun onSuccess(o: Any?) {
         when (kind) {
-            // Kinds 2 through 5 all forward the raw success value to a J.c_2 function.
+            // Kinds 2 through 5 all forward the raw success value to a function of one argument.
             2 -> {
-                (target as J.c_2).invoke(o)
+                (target as (Any?) -> Unit).invoke(o)
             }
 
             3 -> {
-                (target as J.c_2).invoke(o)
+                (target as (Any?) -> Unit).invoke(o)
             }
 
             4 -> {
-                (target as J.c_2).invoke(o)
+                (target as (Any?) -> Unit).invoke(o)
             }
 
             5 -> {
-                (target as J.c_2).invoke(o)
+                (target as (Any?) -> Unit).invoke(o)
             }
 
             8 -> {

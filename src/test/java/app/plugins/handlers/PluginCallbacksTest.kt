@@ -106,7 +106,7 @@ class PluginCallbacksTest {
     fun functionKindsPassTheValueOn() {
         for (kind in 2..5) {
             var got: Any? = null
-            val function: J.c_2 = { got = it }
+            val function: (Any?) -> Unit = { got = it }
             Tasks.forResult<Any?>("v$kind").addOnSuccessListener(PluginResultHandler(function, kind))
             shadowOf(Looper.getMainLooper()).idle()
             assertEquals("v$kind", got)
