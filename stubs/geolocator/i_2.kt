@@ -1,6 +1,6 @@
 // Stand-in for the geolocator plugin's pending call: [b] is the call's result.
 package t1
 
-import Q2.p
+import io.flutter.plugin.common.MethodChannel
 
-class i_2(val b: p)
+class i_2(val b: MethodChannel.Result)

@@ -4,8 +4,6 @@ import A0.B_2
 import A0.D_2
 import A0.t_2
 
-import G2.x_2
-
 import J0.f_2
 
 import M1.q_2
@@ -13,11 +11,6 @@ import M1.q_2
 import O0.g_2
 
 import Q0.d_2
-
-import Q2.c_2
-import Q2.n_2
-import Q2.o_2
-import Q2.p
 
 import V2.G_2
 import V2.H_2
@@ -48,6 +41,11 @@ import com.google.android.gms.tasks.Task
 import com.rapidmart.rapidmart_delivery.MainActivity
 import com.rapidmart.rapidmart_delivery.RiderWatchdogWorker
 
+import io.flutter.embedding.engine.systemchannels.KeyEventChannel
+import io.flutter.plugin.common.BasicMessageChannel
+import io.flutter.plugin.common.MethodCall
+import io.flutter.plugin.common.MethodChannel
+
 import java.util.Collections
 import java.util.Objects
 import java.util.concurrent.TimeUnit
@@ -64,12 +62,12 @@ class PluginResultHandler(
     val target: Any,
     val kind: Int
 ) :
-    o_2,
+    BasicMessageChannel.Reply,
     OnSuccessListener<Any?>,
-    c_2,
+    MethodChannel.MethodCallHandler,
     OnCompleteListener<Any?>,
     OnFailureListener {
-    override fun a(reply: Any?) {
+    override fun reply(reply: Any?) {
         var handled = false
         if (reply != null) {
             try {
@@ -78,7 +76,7 @@ class PluginResultHandler(
                 Log.e("KeyEventChannel", "Unable to unpack JSON message: $e")
             }
         }
-        ((target as PluginResultHandler).target as x_2).a(handled)
+        ((target as PluginResultHandler).target as KeyEventChannel.EventResponseHandler).onFrameworkResponse(handled)
     }
 
     override fun onComplete(task: Task<Any?>) {
@@ -88,7 +86,7 @@ class PluginResultHandler(
                 // Both a failed task and a null response are reported through b rather than as a
                 // false result.
                 if (!task.isSuccessful) {
-                    (handler.b as P2.i_2).b(null, t_2.g(3), t_2.f(3))
+                    handler.b.error(null, t_2.g(3), t_2.f(3))
                     return
                 }
                 val response = task.result as q_2?
@@ -98,9 +96,9 @@ class PluginResultHandler(
                     // neither being usable.
                     val gpsUsable = states != null && states.a
                     val networkUsable = states != null && states.b
-                    (handler.b as P2.i_2).a(gpsUsable || networkUsable)
+                    handler.b.success(gpsUsable || networkUsable)
                 } else {
-                    (handler.b as P2.i_2).b(null, t_2.g(3), t_2.f(3))
+                    handler.b.error(null, t_2.g(3), t_2.f(3))
                 }
             }
 
@@ -334,11 +332,11 @@ class PluginResultHandler(
     }
 
     /**
-     * A null or unrecognised method name falls through to c() at the end; every handled method
+     * A null or unrecognised method name falls through to notImplemented() at the end; every handled method
      * returns before reaching it.
      */
-    override fun onMethodCall(call: n_2, result: p) {
-        val method = call.a
+    override fun onMethodCall(call: MethodCall, result: MethodChannel.Result) {
+        val method = call.method
         if (method != null) {
             when (method) {
                 "canUseFullScreenIntent" -> {
@@ -351,7 +349,7 @@ class PluginResultHandler(
                             canUse = nm.canUseFullScreenIntent()
                         }
                     }
-                    (result as P2.i_2).a(canUse)
+                    result.success(canUse)
                     return
                 }
 
@@ -372,7 +370,7 @@ class PluginResultHandler(
                         // notification settings are offered.
                         opened = app.openAppNotificationSettings()
                     }
-                    (result as P2.i_2).a(opened)
+                    result.success(opened)
                     return
                 }
 
@@ -381,20 +379,20 @@ class PluginResultHandler(
                     val opened = app.tryStartActivity(
                         Intent(Settings.ACTION_IGNORE_BATTERY_OPTIMIZATION_SETTINGS)
                     )
-                    (result as P2.i_2).a(opened)
+                    result.success(opened)
                     return
                 }
 
                 "openNotificationSettings" -> {
                     val app = target as MainActivity
                     val opened = app.openAppNotificationSettings()
-                    (result as P2.i_2).a(opened)
+                    result.success(opened)
                     return
                 }
 
                 "openChannelSettings" -> {
                     // Uses rider_jobs when no channel argument is given.
-                    val channelId = call.a("channel") as String? ?: "rider_jobs"
+                    val channelId = call.argument<String>("channel") ?: "rider_jobs"
                     val app = target as MainActivity
                     var opened = true
                     // Channel settings screens need API 26; older versions only get app-level
@@ -410,13 +408,13 @@ class PluginResultHandler(
                     } else {
                         opened = app.openAppNotificationSettings()
                     }
-                    (result as P2.i_2).a(opened)
+                    result.success(opened)
                     return
                 }
 
                 "jobsChannelStatus" -> {
                     val app = target as MainActivity
-                    val channelId = call.a("channel") as String? ?: "rider_jobs"
+                    val channelId = call.argument<String>("channel") ?: "rider_jobs"
 
                     val nm = app.getSystemService(Context.NOTIFICATION_SERVICE) as? android.app.NotificationManager
 
@@ -446,7 +444,7 @@ class PluginResultHandler(
                         }
                     }
 
-                    (result as P2.i_2).a(status)
+                    result.success(status)
                     return
                 }
 
@@ -473,19 +471,19 @@ class PluginResultHandler(
                         }
                     }
 
-                    (result as P2.i_2).a(launched)
+                    result.success(launched)
                     return
                 }
                 "watchdogSetOnline" -> {
                     val app = target as MainActivity
                     val applicationContext = app.applicationContext
                     // A missing or null flag counts as offline and takes the cancel path.
-                    val online = call.a("online") as Boolean? ?: false
-                    val heartbeatSeconds = (call.a("heartbeatSeconds") as Int?) ?: 60
+                    val online = call.argument<Boolean>("online") ?: false
+                    val heartbeatSeconds = call.argument<Int>("heartbeatSeconds") ?: 60
 
-                    val title = call.a("title") as String?
-                    val body = call.a("body") as String?
-                    val channelName = call.a("channelName") as String?
+                    val title = call.argument<String>("title")
+                    val body = call.argument<String>("body")
+                    val channelName = call.argument<String>("channelName")
 
                     val sp = applicationContext.getSharedPreferences("rider_watchdog", android.content.Context.MODE_PRIVATE)
                     sp.edit()
@@ -563,7 +561,7 @@ class PluginResultHandler(
                     // call with the same id 21079.
                     L_2(applicationContext).a(21079, null)
 
-                    (result as P2.i_2).a(null)
+                    result.success(null)
                     return
                 }
 
@@ -577,15 +575,15 @@ class PluginResultHandler(
 
                     L_2(applicationContext).a(21079, null)
 
-                    (result as P2.i_2).a(null)
+                    result.success(null)
                     return
                 }
 
                 "setShowOverLockScreen" -> {
                     val app = target as MainActivity
-                    val show = call.a("show") as Boolean? ?: false
+                    val show = call.argument<Boolean>("show") ?: false
                     app.setShowOverLockScreen(show)
-                    (result as P2.i_2).a(null)
+                    result.success(null)
                     return
                 }
 
@@ -595,7 +593,7 @@ class PluginResultHandler(
                     // A missing PowerManager is reported as ignoring, the same as already being
                     // exempt.
                     val ignoring = pm?.isIgnoringBatteryOptimizations(app.packageName) ?: true
-                    (result as P2.i_2).a(ignoring)
+                    result.success(ignoring)
                     return
                 }
 
@@ -603,7 +601,7 @@ class PluginResultHandler(
             }
         }
 
-        (result as P2.i_2).c()
+        result.notImplemented()
     }
 
     override fun onSuccess(o: Any?) {

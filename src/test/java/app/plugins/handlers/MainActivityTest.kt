@@ -10,6 +10,7 @@ import android.os.Looper
 import android.os.PowerManager
 import android.provider.Settings
 import com.rapidmart.rapidmart_delivery.MainActivity
+import io.flutter.plugin.common.Channels
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
@@ -43,7 +44,7 @@ class MainActivityTest {
     private val packageUri = "package:com.rapidmart.rapidmart_delivery"
 
     private fun call(method: String?, arguments: Map<String, Any?> = emptyMap()) =
-        Q2.Channels.invoke("rider/native", method, arguments)
+        Channels.invoke("rider/native", method, arguments)
 
     private fun startedIntent(): Intent = shadowOf(activity).nextStartedActivity
 

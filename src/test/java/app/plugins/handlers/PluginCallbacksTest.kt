@@ -9,6 +9,8 @@ import android.os.Looper
 import android.support.v4.media.session.a_2
 import com.google.android.gms.tasks.Task
 import com.google.android.gms.tasks.Tasks
+import io.flutter.embedding.engine.systemchannels.KeyEventChannel
+import io.flutter.plugin.common.RecordedResult
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertSame
@@ -52,8 +54,10 @@ class PluginCallbacksTest {
     fun keyEventReply() {
         for ((reply, handled) in listOf(JSONObject("{\"handled\":true}") to true, null to false, JSONObject("{}") to false)) {
             var got: Boolean? = null
-            val responseHandler = object : G2.x_2 { override fun a(handled: Boolean) { got = handled } }
-            PluginResultHandler(PluginResultHandler(responseHandler, 0), 0).a(reply)
+            val responseHandler = object : KeyEventChannel.EventResponseHandler {
+                override fun onFrameworkResponse(isEventHandled: Boolean) { got = isEventHandled }
+            }
+            PluginResultHandler(PluginResultHandler(responseHandler, 0), 0).reply(reply)
             assertEquals(handled, got)
         }
     }
@@ -67,12 +71,12 @@ class PluginCallbacksTest {
             Tasks.forResult<Any?>(response(M1.q_2.States(false, false))) to false,
             Tasks.forResult<Any?>(response(null)) to false
         )) {
-            val result = P2.i_2()
+            val result = RecordedResult()
             complete(7, t1.i_2(result), task)
             assertEquals(usable, result.value)
         }
         for (task in listOf(Tasks.forException<Any?>(failure), Tasks.forResult<Any?>(null))) {
-            val result = P2.i_2()
+            val result = RecordedResult()
             complete(7, t1.i_2(result), task)
             assertEquals(listOf(null, A0.t_2.g(3), A0.t_2.f(3)), result.error)
         }

@@ -1,25 +1,23 @@
 // Stand-in for the Flutter engine's method-call result: keeps what the handler answered.
-package P2
+package io.flutter.plugin.common
 
-import Q2.p
-
-class i_2 : p {
+class RecordedResult : MethodChannel.Result {
     var succeeded = false
     var value: Any? = null
     /** The error's code, message and details, when the handler answered with one. */
     var error: List<Any?>? = null
     var notImplemented = false
 
-    override fun a(value: Any?) {
+    override fun success(result: Any?) {
         succeeded = true
-        this.value = value
+        value = result
     }
 
-    override fun b(code: String?, message: String?, details: Any?) {
-        error = listOf(code, message, details)
+    override fun error(errorCode: String?, errorMessage: String?, errorDetails: Any?) {
+        error = listOf(errorCode, errorMessage, errorDetails)
     }
 
-    override fun c() {
+    override fun notImplemented() {
         notImplemented = true
     }
 }
