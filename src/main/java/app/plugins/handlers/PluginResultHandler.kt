@@ -2,15 +2,8 @@ package app.plugins.handlers
 
 import A0.B_2
 import A0.D_2
-import A0.t_2
 
 import J0.f_2
-
-import M1.q_2
-
-import O0.g_2
-
-import Q0.d_2
 
 import V2.G_2
 import V2.H_2
@@ -34,6 +27,11 @@ import android.provider.Settings
 import android.support.v4.media.session.a_2
 import android.util.Log
 
+import com.baseflow.geolocator.errors.ErrorCodes
+import com.baseflow.geolocator.location.FusedLocationClient
+import com.baseflow.geolocator.location.LocationServiceListener
+import com.baseflow.geolocator.location.PositionCallback
+import com.google.android.gms.location.LocationSettingsResponse
 import com.google.android.gms.tasks.OnCompleteListener
 import com.google.android.gms.tasks.OnFailureListener
 import com.google.android.gms.tasks.OnSuccessListener
@@ -52,8 +50,6 @@ import java.util.concurrent.TimeUnit
 
 import org.json.JSONException
 import org.json.JSONObject
-
-import t1.i_2
 
 import u.L_2
 
@@ -82,23 +78,23 @@ class PluginResultHandler(
     override fun onComplete(task: Task<Any?>) {
         when (kind) {
             7 -> {
-                val handler = target as i_2
+                val handler = target as LocationServiceListener
                 // Both a failed task and a null response are reported through b rather than as a
                 // false result.
                 if (!task.isSuccessful) {
-                    handler.b.error(null, t_2.g(3), t_2.f(3))
+                    handler.result.error(null, ErrorCodes.toString(3), ErrorCodes.toDescription(3))
                     return
                 }
-                val response = task.result as q_2?
+                val response = task.result as LocationSettingsResponse?
                 if (response != null) {
-                    val states = response.a.b
+                    val states = response.locationSettingsStates
                     // Either provider being usable gives true; a null states object counts as
                     // neither being usable.
-                    val gpsUsable = states != null && states.a
-                    val networkUsable = states != null && states.b
-                    handler.b.success(gpsUsable || networkUsable)
+                    val gpsUsable = states != null && states.isGpsUsable
+                    val networkUsable = states != null && states.isNetworkLocationUsable
+                    handler.result.success(gpsUsable || networkUsable)
                 } else {
-                    handler.b.error(null, t_2.g(3), t_2.f(3))
+                    handler.result.error(null, ErrorCodes.toString(3), ErrorCodes.toDescription(3))
                 }
             }
 
@@ -323,12 +319,12 @@ class PluginResultHandler(
     }
 
     /**
-     * Every failure is reported to a g_2 location callback, whatever kind was given.
+     * Every failure is reported to a position callback, whatever kind was given.
      */
     override fun onFailure(e: Exception) {
         android.util.Log.e("Geolocator", "Error trying to get last the last known GPS location")
-        val locationCallback = target as g_2
-        locationCallback.b(2)
+        val locationCallback = target as PositionCallback
+        locationCallback.onError(2)
     }
 
     /**
@@ -624,15 +620,15 @@ class PluginResultHandler(
             }
 
             8 -> {
-                val settingsHandler = target as d_2
-                // Calls h with the handler's own field f.
-                settingsHandler.h(settingsHandler.f)
+                val settingsHandler = target as FusedLocationClient
+                // Starts position updates with the client's own location options.
+                settingsHandler.requestPositionUpdates(settingsHandler.locationOptions)
             }
 
             else -> {
-                val locationCallback = target as g_2
+                val locationCallback = target as PositionCallback
                 // The cast accepts null, so the callback can receive a null Location.
-                locationCallback.a(o as Location?)
+                locationCallback.onPositionChanged(o as Location?)
             }
         }
     }

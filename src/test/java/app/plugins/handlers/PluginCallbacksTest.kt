@@ -7,6 +7,14 @@ import X1.m_2
 import android.location.Location
 import android.os.Looper
 import android.support.v4.media.session.a_2
+import com.baseflow.geolocator.errors.ErrorCodes
+import com.baseflow.geolocator.location.FusedLocationClient
+import com.baseflow.geolocator.location.LocationServiceListener
+import com.baseflow.geolocator.location.PositionCallback
+import com.google.android.gms.common.api.Status
+import com.google.android.gms.location.LocationSettingsResponse
+import com.google.android.gms.location.LocationSettingsResult
+import com.google.android.gms.location.LocationSettingsStates
 import com.google.android.gms.tasks.Task
 import com.google.android.gms.tasks.Tasks
 import io.flutter.embedding.engine.systemchannels.KeyEventChannel
@@ -64,30 +72,31 @@ class PluginCallbacksTest {
 
     @Test
     fun locationServicesStatus() {
-        fun response(states: M1.q_2.States?) = M1.q_2(M1.q_2.Response(states))
+        fun response(states: LocationSettingsStates?) = LocationSettingsResponse(LocationSettingsResult(Status.RESULT_SUCCESS, states))
+        fun states(gps: Boolean, network: Boolean) = LocationSettingsStates(gps, network, false, gps, network, false)
         for ((task, usable) in listOf(
-            Tasks.forResult<Any?>(response(M1.q_2.States(true, false))) to true,
-            Tasks.forResult<Any?>(response(M1.q_2.States(false, true))) to true,
-            Tasks.forResult<Any?>(response(M1.q_2.States(false, false))) to false,
+            Tasks.forResult<Any?>(response(states(true, false))) to true,
+            Tasks.forResult<Any?>(response(states(false, true))) to true,
+            Tasks.forResult<Any?>(response(states(false, false))) to false,
             Tasks.forResult<Any?>(response(null)) to false
         )) {
             val result = RecordedResult()
-            complete(7, t1.i_2(result), task)
+            complete(7, LocationServiceListener(result), task)
             assertEquals(usable, result.value)
         }
         for (task in listOf(Tasks.forException<Any?>(failure), Tasks.forResult<Any?>(null))) {
             val result = RecordedResult()
-            complete(7, t1.i_2(result), task)
-            assertEquals(listOf(null, A0.t_2.g(3), A0.t_2.f(3)), result.error)
+            complete(7, LocationServiceListener(result), task)
+            assertEquals(listOf(null, ErrorCodes.toString(3), ErrorCodes.toDescription(3)), result.error)
         }
     }
 
     @Test
     fun lastKnownPosition() {
         val positions = mutableListOf<Any?>()
-        val callback = object : O0.g_2 {
-            override fun a(location: Location?) { positions += location }
-            override fun b(errorCode: Int) { positions += errorCode }
+        val callback = object : PositionCallback {
+            override fun onPositionChanged(location: Location?) { positions += location }
+            override fun onError(errorCode: Int) { positions += errorCode }
         }
         val location = Location("gps")
         Tasks.forResult<Any?>(location).addOnSuccessListener(PluginResultHandler(callback, 6))
@@ -100,7 +109,7 @@ class PluginCallbacksTest {
     @Test
     fun startsPositionUpdatesWithTheClientsOptions() {
         val options = Any()
-        val client = Q0.d_2(options)
+        val client = FusedLocationClient(options)
         Tasks.forResult<Any?>(null).addOnSuccessListener(PluginResultHandler(client, 8))
         shadowOf(Looper.getMainLooper()).idle()
         assertSame(options, client.activeRequest)

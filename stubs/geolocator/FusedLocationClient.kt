@@ -1,12 +1,12 @@
 // Stand-in for the geolocator plugin's location client. There is no location device here: starting
 // updates keeps the options as the active request.
-package Q0
+package com.baseflow.geolocator.location
 
-/** [f] holds the options of the pending request; [h] starts position updates with options. */
-class d_2(var f: Any?) {
+/** [locationOptions] holds the options of the pending request. */
+class FusedLocationClient(var locationOptions: Any?) {
     var activeRequest: Any? = null
 
-    fun h(options: Any?) {
+    fun requestPositionUpdates(options: Any?) {
         activeRequest = options
     }
 }
