@@ -3,19 +3,6 @@ package app.plugins.handlers
 import A0.B_2
 import A0.D_2
 
-import J0.f_2
-
-import V2.G_2
-import V2.H_2
-import V2.u_2
-import V2.v_2
-import V2.z
-
-import X1.O
-import X1.P_2
-import X1.S_2
-import X1.m_2
-
 import android.app.NotificationManager
 import android.content.Context
 import android.content.Intent
@@ -24,7 +11,6 @@ import android.net.Uri
 import android.os.Build
 import android.os.PowerManager
 import android.provider.Settings
-import android.support.v4.media.session.a_2
 import android.util.Log
 
 import com.baseflow.geolocator.errors.ErrorCodes
@@ -36,6 +22,10 @@ import com.google.android.gms.tasks.OnCompleteListener
 import com.google.android.gms.tasks.OnFailureListener
 import com.google.android.gms.tasks.OnSuccessListener
 import com.google.android.gms.tasks.Task
+import com.google.firebase.auth.ActionCodeEmailInfo
+import com.google.firebase.auth.ActionCodeResult
+import com.google.firebase.auth.AuthResult
+import com.google.firebase.auth.SignInMethodQueryResult
 import com.rapidmart.rapidmart_delivery.MainActivity
 import com.rapidmart.rapidmart_delivery.RiderWatchdogWorker
 
@@ -43,6 +33,12 @@ import io.flutter.embedding.engine.systemchannels.KeyEventChannel
 import io.flutter.plugin.common.BasicMessageChannel
 import io.flutter.plugin.common.MethodCall
 import io.flutter.plugin.common.MethodChannel
+import io.flutter.plugins.firebase.auth.FlutterFirebaseAuthPluginException
+import io.flutter.plugins.firebase.auth.GeneratedAndroidFirebaseAuth
+import io.flutter.plugins.firebase.auth.GeneratedAndroidFirebaseAuth.FlutterError
+import io.flutter.plugins.firebase.auth.GeneratedAndroidFirebaseAuth.PigeonActionCodeInfo
+import io.flutter.plugins.firebase.auth.GeneratedAndroidFirebaseAuth.PigeonActionCodeInfoData
+import io.flutter.plugins.firebase.auth.PigeonParser
 
 import java.util.Collections
 import java.util.Objects
@@ -98,57 +94,57 @@ class PluginResultHandler(
                 }
             }
 
-            // Kinds 11 and 27 share this branch and both expect a u_2 target.
+            // Kinds 11 and 27 share this branch.
             11, 27 -> {
-                val callback = target as u_2
+                val callback = target as GeneratedAndroidFirebaseAuth.Result
                 if (task.isSuccessful) {
-                    callback.a(a_2.x(task.result as S_2))
+                    callback.success(PigeonParser.parseAuthResult(task.result as AuthResult))
                 } else {
-                    callback.b(f_2.z(task.exception))
+                    callback.error(FlutterFirebaseAuthPluginException.parserExceptionToFlutter(task.exception))
                 }
             }
 
             12 -> {
-                val callback = target as V2.t_2
+                val callback = target as GeneratedAndroidFirebaseAuth.Result
                 if (task.isSuccessful) {
-                    callback.a(a_2.x(task.result as S_2))
+                    callback.success(PigeonParser.parseAuthResult(task.result as AuthResult))
                 } else {
-                    callback.b(f_2.z(task.exception))
+                    callback.error(FlutterFirebaseAuthPluginException.parserExceptionToFlutter(task.exception))
                 }
             }
 
             13 -> {
-                val callback = target as V2.t_2
+                val callback = target as GeneratedAndroidFirebaseAuth.Result
                 if (task.isSuccessful) {
-                    callback.c()
+                    callback.success()
                 } else {
-                    callback.b(f_2.z(task.exception))
+                    callback.error(FlutterFirebaseAuthPluginException.parserExceptionToFlutter(task.exception))
                 }
             }
 
             14 -> {
-                val callback = target as v_2
+                val callback = target as GeneratedAndroidFirebaseAuth.Result
                 if (task.isSuccessful) {
-                    callback.a(task.result as String?)
+                    callback.success(task.result as String?)
                 } else {
-                    callback.b(f_2.z(task.exception))
+                    callback.error(FlutterFirebaseAuthPluginException.parserExceptionToFlutter(task.exception))
                 }
             }
 
             15 -> {
-                val callback = target as V2.s_2
+                val callback = target as GeneratedAndroidFirebaseAuth.Result
                 if (task.isSuccessful) {
-                    callback.a(a_2.x(task.result as S_2))
+                    callback.success(PigeonParser.parseAuthResult(task.result as AuthResult))
                 } else {
-                    callback.b(f_2.z(task.exception))
+                    callback.error(FlutterFirebaseAuthPluginException.parserExceptionToFlutter(task.exception))
                 }
             }
 
             16 -> {
-                val callback = target as u_2
+                val callback = target as GeneratedAndroidFirebaseAuth.Result
                 if (task.isSuccessful) {
-                    val result = task.result as P_2
-                    val action = result.a
+                    val result = task.result as ActionCodeResult
+                    val action = result.operation
                     // Maps the action code to the operation value; 0 means no known operation
                     val operation = when (action) {
                         0 -> 2
@@ -159,131 +155,131 @@ class PluginResultHandler(
                         6 -> 7
                         else -> 0
                     }
-                    val data = result.b
+                    val data = result.info
                     var email: String? = null
                     var previousEmail: String? = null
                     // && binds tighter than ||, so action 1 needs non-null data while action 0
                     // takes this branch whatever data is, and data!! throws there when it is null.
                     if (data != null && action == 1 || action == 0) {
-                        email = data!!.d()
+                        email = data!!.email
                     } else if (action == 2 || action == 5) {
                         Objects.requireNonNull(data)
-                        val emailInfo = data as O
-                        email = emailInfo.a as String
-                        previousEmail = emailInfo.b
+                        val emailInfo = data as ActionCodeEmailInfo
+                        email = emailInfo.email as String
+                        previousEmail = emailInfo.previousEmail
                     }
-                    val actionData = H_2()
-                    actionData.a = email
-                    actionData.b = previousEmail
-                    val actionResult = G_2()
+                    val actionData = PigeonActionCodeInfoData()
+                    actionData.email = email
+                    actionData.previousEmail = previousEmail
+                    val actionResult = PigeonActionCodeInfo()
                     // Action 3 and any code outside 0..6 map to 0 and throw here, so the callback
-                    // gets neither a nor b for them.
+                    // gets neither success nor error for them.
                     if (operation == 0) {
                         throw IllegalStateException("Nonnull field \"operation\" is null.")
                     }
-                    actionResult.a = operation
-                    actionResult.b = actionData
-                    callback.a(actionResult)
+                    actionResult.operation = operation
+                    actionResult.data = actionData
+                    callback.success(actionResult)
                 } else {
-                    callback.b(f_2.z(task.exception))
+                    callback.error(FlutterFirebaseAuthPluginException.parserExceptionToFlutter(task.exception))
                 }
             }
 
             17 -> {
-                val callback = target as u_2
+                val callback = target as GeneratedAndroidFirebaseAuth.Result
                 if (task.isSuccessful) {
-                    callback.a(a_2.x(task.result as S_2))
+                    callback.success(PigeonParser.parseAuthResult(task.result as AuthResult))
                 } else {
-                    callback.b(f_2.z(task.exception))
+                    callback.error(FlutterFirebaseAuthPluginException.parserExceptionToFlutter(task.exception))
                 }
             }
 
             18 -> {
-                val callback = target as v_2
+                val callback = target as GeneratedAndroidFirebaseAuth.Result
                 if (task.isSuccessful) {
-                    callback.a(a_2.x(task.result as S_2))
+                    callback.success(PigeonParser.parseAuthResult(task.result as AuthResult))
                 } else {
-                    callback.b(f_2.z(task.exception))
+                    callback.error(FlutterFirebaseAuthPluginException.parserExceptionToFlutter(task.exception))
                 }
             }
 
             19 -> {
-                val callback = target as v_2
+                val callback = target as GeneratedAndroidFirebaseAuth.Result
                 if (task.isSuccessful) {
-                    callback.c()
+                    callback.success()
                 } else {
-                    callback.b(f_2.z(task.exception))
+                    callback.error(FlutterFirebaseAuthPluginException.parserExceptionToFlutter(task.exception))
                 }
             }
 
             20 -> {
-                val callback = target as u_2
+                val callback = target as GeneratedAndroidFirebaseAuth.Result
                 if (task.isSuccessful) {
-                    callback.c()
+                    callback.success()
                 } else {
-                    callback.b(f_2.z(task.exception))
+                    callback.error(FlutterFirebaseAuthPluginException.parserExceptionToFlutter(task.exception))
                 }
             }
 
             21 -> {
-                val callback = target as V2.t_2
+                val callback = target as GeneratedAndroidFirebaseAuth.Result
                 if (task.isSuccessful) {
-                    callback.a(a_2.x(task.result as S_2))
+                    callback.success(PigeonParser.parseAuthResult(task.result as AuthResult))
                 } else {
-                    callback.b(f_2.z(task.exception))
+                    callback.error(FlutterFirebaseAuthPluginException.parserExceptionToFlutter(task.exception))
                 }
             }
 
             22 -> {
-                val callback = target as V2.s_2
+                val callback = target as GeneratedAndroidFirebaseAuth.Result
                 if (task.isSuccessful) {
-                    val taskResult = task.result as m_2
-                    callback.a(taskResult.a)
+                    val taskResult = task.result as SignInMethodQueryResult
+                    callback.success(taskResult.signInMethods)
                 } else {
-                    callback.b(f_2.z(task.exception))
+                    callback.error(FlutterFirebaseAuthPluginException.parserExceptionToFlutter(task.exception))
                 }
             }
 
             23 -> {
-                val callback = target as V2.s_2
+                val callback = target as GeneratedAndroidFirebaseAuth.Result
                 if (task.isSuccessful) {
-                    callback.c()
+                    callback.success()
                 } else {
-                    callback.b(f_2.z(task.exception))
+                    callback.error(FlutterFirebaseAuthPluginException.parserExceptionToFlutter(task.exception))
                 }
             }
 
             24 -> {
-                val callback = target as V2.s_2
+                val callback = target as GeneratedAndroidFirebaseAuth.Result
                 if (task.isSuccessful) {
-                    callback.a(a_2.x(task.result as S_2))
+                    callback.success(PigeonParser.parseAuthResult(task.result as AuthResult))
                 } else {
-                    callback.b(f_2.z(task.exception))
+                    callback.error(FlutterFirebaseAuthPluginException.parserExceptionToFlutter(task.exception))
                 }
             }
 
             25 -> {
-                val callback = target as v_2
+                val callback = target as GeneratedAndroidFirebaseAuth.Result
                 if (task.isSuccessful) {
-                    callback.a(a_2.x(task.result as S_2))
+                    callback.success(PigeonParser.parseAuthResult(task.result as AuthResult))
                 } else {
-                    callback.b(f_2.z(task.exception))
+                    callback.error(FlutterFirebaseAuthPluginException.parserExceptionToFlutter(task.exception))
                 }
             }
 
             26 -> {
-                val callback = target as V2.s_2
+                val callback = target as GeneratedAndroidFirebaseAuth.Result
                 if (task.isSuccessful) {
-                    callback.a(a_2.x(task.result as S_2))
+                    callback.success(PigeonParser.parseAuthResult(task.result as AuthResult))
                 } else {
-                    callback.b(f_2.z(task.exception))
+                    callback.error(FlutterFirebaseAuthPluginException.parserExceptionToFlutter(task.exception))
                 }
             }
 
             28 -> {
-                val callback = target as V2.s_2
+                val callback = target as GeneratedAndroidFirebaseAuth.Result
                 if (task.isSuccessful) {
-                    callback.a(a_2.x(task.result as S_2))
+                    callback.success(PigeonParser.parseAuthResult(task.result as AuthResult))
                 } else {
                     val exception = task.exception
                     // Matched by message text; the !! operators make a failure with a null
@@ -291,8 +287,8 @@ class PluginResultHandler(
                     if (exception!!.message!!
                             .contains("User was not linked to an account with the given provider.")
                     ) {
-                        callback.b(
-                            z(
+                        callback.error(
+                            FlutterError(
                                 "NO_SUCH_PROVIDER",
                                 "User was not linked to an account with the given provider.",
                                 null
@@ -300,19 +296,19 @@ class PluginResultHandler(
                         )
                     } else {
                         // Every other failure is converted the same way as in the other kinds.
-                        callback.b(f_2.z(exception))
+                        callback.error(FlutterFirebaseAuthPluginException.parserExceptionToFlutter(exception))
                     }
                 }
             }
 
             else -> {
-                // Any kind not listed above casts target to V2.s_2 and reports success with no
-                // payload.
-                val callback = target as V2.s_2
+                // Any kind not listed above casts target to the auth result callback and reports
+                // success with no payload.
+                val callback = target as GeneratedAndroidFirebaseAuth.Result
                 if (task.isSuccessful) {
-                    callback.c()
+                    callback.success()
                 } else {
-                    callback.b(f_2.z(task.exception))
+                    callback.error(FlutterFirebaseAuthPluginException.parserExceptionToFlutter(task.exception))
                 }
             }
         }

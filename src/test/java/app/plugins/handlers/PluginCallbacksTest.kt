@@ -1,12 +1,7 @@
 package app.plugins.handlers
 
-import X1.O
-import X1.P_2
-import X1.S_2
-import X1.m_2
 import android.location.Location
 import android.os.Looper
-import android.support.v4.media.session.a_2
 import com.baseflow.geolocator.errors.ErrorCodes
 import com.baseflow.geolocator.location.FusedLocationClient
 import com.baseflow.geolocator.location.LocationServiceListener
@@ -17,8 +12,17 @@ import com.google.android.gms.location.LocationSettingsResult
 import com.google.android.gms.location.LocationSettingsStates
 import com.google.android.gms.tasks.Task
 import com.google.android.gms.tasks.Tasks
+import com.google.firebase.auth.ActionCodeEmailInfo
+import com.google.firebase.auth.ActionCodeInfo
+import com.google.firebase.auth.ActionCodeResult
+import com.google.firebase.auth.AuthResult
+import com.google.firebase.auth.SignInMethodQueryResult
 import io.flutter.embedding.engine.systemchannels.KeyEventChannel
 import io.flutter.plugin.common.RecordedResult
+import io.flutter.plugins.firebase.auth.GeneratedAndroidFirebaseAuth
+import io.flutter.plugins.firebase.auth.GeneratedAndroidFirebaseAuth.FlutterError
+import io.flutter.plugins.firebase.auth.GeneratedAndroidFirebaseAuth.PigeonActionCodeInfo
+import io.flutter.plugins.firebase.auth.PigeonParser
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertSame
@@ -29,18 +33,13 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
-/** Records what a plugin's result callback was given: a value, an error, or "c". */
-open class Recorder {
+/** Records what the auth plugin's result callback was given: a value, an error, or "done". */
+class Recorder : GeneratedAndroidFirebaseAuth.Result {
     val calls = mutableListOf<Any?>()
-    fun a(value: Any?) { calls += value }
-    fun b(error: V2.z) { calls += error }
-    fun c() { calls += "c" }
+    override fun success(result: Any?) { calls += result }
+    override fun error(error: FlutterError) { calls += error }
+    override fun success() { calls += "done" }
 }
-
-class S : Recorder(), V2.s_2
-class T : Recorder(), V2.t_2
-class U : Recorder(), V2.u_2
-class V : Recorder(), V2.v_2
 
 @RunWith(RobolectricTestRunner::class)
 class PluginCallbacksTest {
@@ -53,7 +52,7 @@ class PluginCallbacksTest {
     }
 
     private fun assertFailed(error: Any?, code: String, message: String?) {
-        error as V2.z
+        error as FlutterError
         assertEquals(code, error.code)
         assertEquals(message, error.message)
     }
@@ -128,19 +127,18 @@ class PluginCallbacksTest {
 
     @Test
     fun authResults() {
-        val user = S_2("uid-1", "password")
-        val credential = a_2.x(user)
+        val user = AuthResult("uid-1", "password")
+        val credential = PigeonParser.parseAuthResult(user)
         val methods = listOf("password", "google.com")
-        for ((kind, target, result, answer) in listOf(
-            listOf(11, U(), user, credential), listOf(12, T(), user, credential), listOf(13, T(), null, "c"),
-            listOf(14, V(), "code", "code"), listOf(15, S(), user, credential), listOf(17, U(), user, credential),
-            listOf(18, V(), user, credential), listOf(19, V(), null, "c"), listOf(20, U(), null, "c"),
-            listOf(21, T(), user, credential), listOf(22, S(), m_2(methods), methods), listOf(23, S(), null, "c"),
-            listOf(24, S(), user, credential), listOf(25, V(), user, credential), listOf(26, S(), user, credential),
-            listOf(27, U(), user, credential), listOf(28, S(), user, credential), listOf(99, S(), null, "c")
+        for ((kind, result, answer) in listOf(
+            Triple(11, user, credential), Triple(12, user, credential), Triple(13, null, "done"), Triple(14, "code", "code"),
+            Triple(15, user, credential), Triple(17, user, credential), Triple(18, user, credential), Triple(19, null, "done"),
+            Triple(20, null, "done"), Triple(21, user, credential), Triple(22, SignInMethodQueryResult(methods), methods),
+            Triple(23, null, "done"), Triple(24, user, credential), Triple(25, user, credential), Triple(26, user, credential),
+            Triple(27, user, credential), Triple(28, user, credential), Triple(99, null, "done")
         )) {
-            target as Recorder
-            complete(kind as Int, target, Tasks.forResult(result))
+            val target = Recorder()
+            complete(kind, target, Tasks.forResult(result))
             complete(kind, target, Tasks.forException(failure))
             assertEquals("kind $kind", answer, target.calls[0])
             assertFailed(target.calls[1], "IllegalStateException", "boom")
@@ -150,7 +148,7 @@ class PluginCallbacksTest {
     @Test
     fun unlinkedProviderFailure() {
         val message = "User was not linked to an account with the given provider."
-        val callback = S()
+        val callback = Recorder()
         complete(28, callback, Tasks.forException(RuntimeException("[ERROR] $message")))
         assertFailed(callback.calls.single(), "NO_SUCH_PROVIDER", message)
     }
@@ -158,20 +156,20 @@ class PluginCallbacksTest {
     @Test
     fun actionCodeOperations() {
         for ((action, operation) in listOf(0 to 2, 1 to 3, 2 to 4, 4 to 5, 5 to 6, 6 to 7)) {
-            val callback = U()
-            val data = if (action == 2 || action == 5) O("new@example.com", "old@example.com") else X1.ActionData("new@example.com")
-            complete(16, callback, Tasks.forResult(P_2(action, data)))
-            val result = callback.calls.single() as V2.G_2
-            assertEquals(operation, result.a)
+            val callback = Recorder()
+            val data = if (action == 2 || action == 5) ActionCodeEmailInfo("new@example.com", "old@example.com") else ActionCodeInfo("new@example.com")
+            complete(16, callback, Tasks.forResult(ActionCodeResult(action, data)))
+            val result = callback.calls.single() as PigeonActionCodeInfo
+            assertEquals(operation, result.operation)
             // Actions 4 and 6 carry no email.
-            assertEquals(if (action == 4 || action == 6) null else "new@example.com", result.b!!.a)
-            assertEquals(if (action == 2 || action == 5) "old@example.com" else null, result.b!!.b)
+            assertEquals(if (action == 4 || action == 6) null else "new@example.com", result.data!!.email)
+            assertEquals(if (action == 2 || action == 5) "old@example.com" else null, result.data!!.previousEmail)
         }
         assertThrows(IllegalStateException::class.java) {
-            complete(16, U(), Tasks.forResult(P_2(3, X1.ActionData("new@example.com"))))
+            complete(16, Recorder(), Tasks.forResult(ActionCodeResult(3, ActionCodeInfo("new@example.com"))))
         }
-        val failed = U()
+        val failed = Recorder()
         complete(16, failed, Tasks.forException(failure))
-        assertTrue(failed.calls.single() is V2.z)
+        assertTrue(failed.calls.single() is FlutterError)
     }
 }
