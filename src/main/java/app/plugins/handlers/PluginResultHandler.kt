@@ -1,8 +1,5 @@
 package app.plugins.handlers
 
-import A0.B_2
-import A0.D_2
-
 import android.app.NotificationManager
 import android.content.Context
 import android.content.Intent
@@ -12,6 +9,13 @@ import android.os.Build
 import android.os.PowerManager
 import android.provider.Settings
 import android.util.Log
+
+import androidx.work.Logger
+import androidx.work.PeriodicWorkRequest
+import androidx.work.impl.WorkContinuationImpl
+import androidx.work.impl.WorkManagerImpl
+import androidx.work.impl.model.WorkSpec
+import androidx.work.impl.utils.CancelWorkRunnable
 
 import com.baseflow.geolocator.errors.ErrorCodes
 import com.baseflow.geolocator.location.FusedLocationClient
@@ -491,20 +495,20 @@ class PluginResultHandler(
                         }
                         .apply()
 
-                    val wm = B0.t_2.X(applicationContext)
+                    val wm = WorkManagerImpl.getInstance(applicationContext)
 
                     if (online) {
                         // Periodic watchdog work every 15 minutes, with interval and flex clamped to their minimums
                         val unit = TimeUnit.MINUTES
-                        val builder: D_2 = A0.v_2(RiderWatchdogWorker::class.java, 1)
-                        val workSpec = builder.b as J0.o_2
+                        val builder = PeriodicWorkRequest.Builder(RiderWatchdogWorker::class.java, 1)
+                        val workSpec = builder.workSpec
                         // unit.toMillis(15) is 900000, exactly the minimum, so none of the
                         // warnings below fire and interval and flex both end at 900000 ms.
                         var flexMillis = unit.toMillis(15L)
-                        val tag = J0.o_2.x
+                        val tag = WorkSpec.TAG
                         if (flexMillis < 900000L) {
-                            A0.s_2.d()
-                                .g(tag, "Interval duration lesser than minimum allowed value; Changed to 900000")
+                            Logger.get()
+                                .warning(tag, "Interval duration lesser than minimum allowed value; Changed to 900000")
                         }
                         // The same 15-minute value is used for both the interval and the flex.
                         val intervalMillis = if (flexMillis < 900000L) 900000L else flexMillis
@@ -512,20 +516,20 @@ class PluginResultHandler(
                             flexMillis = 900000L
                         }
                         if (intervalMillis < 900000L) {
-                            A0.s_2.d()
-                                .g(tag, "Interval duration lesser than minimum allowed value; Changed to 900000")
+                            Logger.get()
+                                .warning(tag, "Interval duration lesser than minimum allowed value; Changed to 900000")
                         }
-                        // After this line workSpec.h is always at least 900000, which is above the
-                        // 300000 flex minimum.
-                        workSpec.h = if (intervalMillis >= 900000L) intervalMillis else 900000L
+                        // After this line workSpec.intervalDuration is always at least 900000, which is
+                        // above the 300000 flex minimum.
+                        workSpec.intervalDuration = if (intervalMillis >= 900000L) intervalMillis else 900000L
                         if (flexMillis < 300000L) {
-                            A0.s_2.d().g(tag, "Flex duration lesser than minimum allowed value; Changed to 300000")
+                            Logger.get().warning(tag, "Flex duration lesser than minimum allowed value; Changed to 300000")
                         }
-                        if (flexMillis > workSpec.h) {
-                            A0.s_2.d().g(tag, "Flex duration greater than interval duration; Changed to $intervalMillis")
+                        if (flexMillis > workSpec.intervalDuration) {
+                            Logger.get().warning(tag, "Flex duration greater than interval duration; Changed to $intervalMillis")
                         }
-                        val interval = workSpec.h
-                        // Cannot be true once workSpec.h has been raised to at least 900000 above.
+                        val interval = workSpec.intervalDuration
+                        // Cannot be true once workSpec.intervalDuration has been raised to at least 900000 above.
                         if (300000L > interval) {
                             throw IllegalArgumentException(
                                 "Cannot coerce value to an empty range: maximum $interval is less than minimum 300000."
@@ -538,15 +542,15 @@ class PluginResultHandler(
                         } else if (flexMillis > interval) {
                             flexMillis = interval
                         }
-                        workSpec.i = flexMillis
-                        val req = builder.b() as B_2
+                        workSpec.flexDuration = flexMillis
+                        val req = builder.build()
                         // Enqueued under the name rider_online_watchdog, the same name the offline
                         // branch cancels.
-                        B0.o_2(wm, "rider_online_watchdog", 2, Collections.singletonList(req)).K()
+                        WorkContinuationImpl(wm, "rider_online_watchdog", 2, Collections.singletonList(req)).enqueue()
                     } else {
                         // Going offline cancels the work by that same unique name.
-                        val cancelWork = K0.c_2(wm, "rider_online_watchdog", true)
-                        wm.f.b(cancelWork)
+                        val cancelWork = CancelWorkRunnable(wm, "rider_online_watchdog", true)
+                        wm.workTaskExecutor.executeOnTaskThread(cancelWork)
                     }
 
                     // Runs on both the online and offline paths, and watchdogBeat makes the same

@@ -7,12 +7,13 @@ import android.app.PendingIntent
 import android.content.Context
 import android.content.Intent
 import android.os.Build
+import androidx.work.Worker
 
 /**
  * Warns a rider who is online but whose app has stopped beating: when the last beat is older than
  * twice the heartbeat, it posts notification 21079, which watchdogSetOnline and watchdogBeat cancel.
  */
-class RiderWatchdogWorker(context: Context) : A0.Worker(context) {
+class RiderWatchdogWorker(context: Context) : Worker(context) {
     override fun doWork(): Boolean {
         val prefs = context.getSharedPreferences("rider_watchdog", Context.MODE_PRIVATE)
         val heartbeatMillis = prefs.getInt("heartbeat_seconds", 60) * 1000L

@@ -9,6 +9,7 @@ import android.content.pm.ResolveInfo
 import android.os.Looper
 import android.os.PowerManager
 import android.provider.Settings
+import androidx.work.impl.WorkManagerImpl
 import com.rapidmart.rapidmart_delivery.MainActivity
 import io.flutter.plugin.common.Channels
 import org.junit.Assert.assertEquals
@@ -146,7 +147,7 @@ class MainActivityTest {
     @Test
     fun watchdog() {
         val prefs = activity.getSharedPreferences("rider_watchdog", Context.MODE_PRIVATE)
-        val workManager = B0.t_2.X(activity)
+        val workManager = WorkManagerImpl.getInstance(activity)
         fun posted(): Notification? = shadowOf(notifications).getNotification(21079)
         notifications.notify(21079, Notification.Builder(activity, "x").build())
 
@@ -159,9 +160,9 @@ class MainActivityTest {
         assertNull(posted())
         assertEquals(15, prefs.getInt("heartbeat_seconds", 0))
         assertEquals("Watchdog", prefs.getString("channel_name", null))
-        val spec = workManager.work.getValue("rider_online_watchdog").single().spec
-        assertEquals(900000L, spec.h)
-        assertEquals(900000L, spec.i)
+        val spec = workManager.work.getValue("rider_online_watchdog").single().workSpec
+        assertEquals(900000L, spec.intervalDuration)
+        assertEquals(900000L, spec.flexDuration)
 
         // A fresh beat: the watchdog posts nothing.
         assertTrue(call("watchdogBeat").succeeded)
