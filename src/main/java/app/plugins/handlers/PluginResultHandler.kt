@@ -10,6 +10,7 @@ import android.os.PowerManager
 import android.provider.Settings
 import android.util.Log
 
+import androidx.core.app.NotificationManagerCompat
 import androidx.work.Logger
 import androidx.work.PeriodicWorkRequest
 import androidx.work.impl.WorkContinuationImpl
@@ -50,8 +51,6 @@ import java.util.concurrent.TimeUnit
 
 import org.json.JSONException
 import org.json.JSONObject
-
-import u.L_2
 
 // Shared callback adapter; [kind] selects which behaviour a callback performs on [target].
 class PluginResultHandler(
@@ -555,7 +554,7 @@ class PluginResultHandler(
 
                     // Runs on both the online and offline paths, and watchdogBeat makes the same
                     // call with the same id 21079.
-                    L_2(applicationContext).a(21079, null)
+                    NotificationManagerCompat.from(applicationContext).cancel(21079)
 
                     result.success(null)
                     return
@@ -569,7 +568,7 @@ class PluginResultHandler(
                         .putLong("last_beat", System.currentTimeMillis())
                         .apply()
 
-                    L_2(applicationContext).a(21079, null)
+                    NotificationManagerCompat.from(applicationContext).cancel(21079)
 
                     result.success(null)
                     return
