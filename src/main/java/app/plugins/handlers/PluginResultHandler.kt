@@ -321,7 +321,7 @@ class PluginResultHandler(
      * Every failure is reported to a position callback, whatever kind was given.
      */
     override fun onFailure(e: Exception) {
-        android.util.Log.e("Geolocator", "Error trying to get last the last known GPS location")
+        Log.e("Geolocator", "Error trying to get last the last known GPS location")
         val locationCallback = target as PositionCallback
         locationCallback.onError(2)
     }
@@ -338,8 +338,8 @@ class PluginResultHandler(
                     val app = target as MainActivity
                     var canUse = true
                     // Below API 34, or when the service is unavailable, the result stays true.
-                    if (Build.VERSION.SDK_INT >= 34) {
-                        val nm = app.getSystemService(Context.NOTIFICATION_SERVICE) as? android.app.NotificationManager
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE) {
+                        val nm = app.getSystemService(Context.NOTIFICATION_SERVICE) as? NotificationManager
                         if (nm != null) {
                             canUse = nm.canUseFullScreenIntent()
                         }
@@ -351,9 +351,9 @@ class PluginResultHandler(
                 "openFullScreenIntentSettings" -> {
                     val app = target as MainActivity
                     var opened = true
-                    if (Build.VERSION.SDK_INT >= 34) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE) {
                         val intent = Intent(Settings.ACTION_MANAGE_APP_USE_FULL_SCREEN_INTENT).apply {
-                            data = android.net.Uri.parse("package:" + app.packageName)
+                            data = Uri.parse("package:" + app.packageName)
                         }
                         // Falls back to the app's notification settings when this screen cannot be
                         // started.
@@ -411,7 +411,7 @@ class PluginResultHandler(
                     val app = target as MainActivity
                     val channelId = call.argument<String>("channel") ?: "rider_jobs"
 
-                    val nm = app.getSystemService(Context.NOTIFICATION_SERVICE) as? android.app.NotificationManager
+                    val nm = app.getSystemService(Context.NOTIFICATION_SERVICE) as? NotificationManager
 
                     // Without a NotificationManager the status stays unknown rather than blocked.
                     val notificationsEnabled = nm?.areNotificationsEnabled() ?: false
@@ -428,10 +428,10 @@ class PluginResultHandler(
                                 when {
                                     // A channel that has not been created reports unknown.
                                     ch == null -> "unknown"
-                                    ch.importance == android.app.NotificationManager.IMPORTANCE_NONE -> "blocked"
+                                    ch.importance == NotificationManager.IMPORTANCE_NONE -> "blocked"
                                     // For example, a channel at IMPORTANCE_DEFAULT, or a
                                     // high-importance channel with no sound, reports muted.
-                                    ch.importance < android.app.NotificationManager.IMPORTANCE_HIGH || ch.sound == null -> "muted"
+                                    ch.importance < NotificationManager.IMPORTANCE_HIGH || ch.sound == null -> "muted"
                                     else -> "ok"
                                 }
                             }
@@ -455,7 +455,7 @@ class PluginResultHandler(
                         // Primary: direct prompt
                         launched = app.tryStartActivity(
                             Intent(Settings.ACTION_REQUEST_IGNORE_BATTERY_OPTIMIZATIONS).apply {
-                                data = android.net.Uri.parse("package:${app.packageName}")
+                                data = Uri.parse("package:${app.packageName}")
                             }
                         )
 
@@ -480,7 +480,7 @@ class PluginResultHandler(
                     val body = call.argument<String>("body")
                     val channelName = call.argument<String>("channelName")
 
-                    val sp = applicationContext.getSharedPreferences("rider_watchdog", android.content.Context.MODE_PRIVATE)
+                    val sp = applicationContext.getSharedPreferences("rider_watchdog", Context.MODE_PRIVATE)
                     sp.edit()
                         .putBoolean("online", online)
                         .putInt("heartbeat_seconds", heartbeatSeconds.coerceIn(15, 300))
@@ -498,12 +498,11 @@ class PluginResultHandler(
 
                     if (online) {
                         // Periodic watchdog work every 15 minutes, with interval and flex clamped to their minimums
-                        val unit = TimeUnit.MINUTES
                         val builder = PeriodicWorkRequest.Builder(RiderWatchdogWorker::class.java, 1)
                         val workSpec = builder.workSpec
-                        // unit.toMillis(15) is 900000, exactly the minimum, so none of the
+                        // TimeUnit.MINUTES.toMillis(15) is 900000, exactly the minimum, so none of the
                         // warnings below fire and interval and flex both end at 900000 ms.
-                        var flexMillis = unit.toMillis(15L)
+                        var flexMillis = TimeUnit.MINUTES.toMillis(15L)
                         val tag = WorkSpec.TAG
                         if (flexMillis < 900000L) {
                             Logger.get()
@@ -553,8 +552,8 @@ class PluginResultHandler(
                     }
 
                     // Runs on both the online and offline paths, and watchdogBeat makes the same
-                    // call with the same id 21079.
-                    NotificationManagerCompat.from(applicationContext).cancel(21079)
+                    // call with the same id.
+                    NotificationManagerCompat.from(applicationContext).cancel(RiderWatchdogWorker.NOTIFICATION_ID)
 
                     result.success(null)
                     return
@@ -563,12 +562,12 @@ class PluginResultHandler(
                 "watchdogBeat" -> {
                     val app = target as MainActivity
                     val applicationContext = app.applicationContext
-                    applicationContext.getSharedPreferences("rider_watchdog", android.content.Context.MODE_PRIVATE)
+                    applicationContext.getSharedPreferences("rider_watchdog", Context.MODE_PRIVATE)
                         .edit()
                         .putLong("last_beat", System.currentTimeMillis())
                         .apply()
 
-                    NotificationManagerCompat.from(applicationContext).cancel(21079)
+                    NotificationManagerCompat.from(applicationContext).cancel(RiderWatchdogWorker.NOTIFICATION_ID)
 
                     result.success(null)
                     return
