@@ -78,7 +78,7 @@ class PluginResultHandler(
         when (kind) {
             7 -> {
                 val handler = target as LocationServiceListener
-                // Both a failed task and a null response are reported through b rather than as a
+                // Both a failed task and a null response are reported as an error rather than as a
                 // false result.
                 if (!task.isSuccessful) {
                     handler.result.error(null, ErrorCodes.toString(3), ErrorCodes.toDescription(3))
@@ -327,8 +327,8 @@ class PluginResultHandler(
     }
 
     /**
-     * A null or unrecognised method name falls through to notImplemented() at the end; every handled method
-     * returns before reaching it.
+     * A null or unrecognised method name falls through to notImplemented() at the end; every
+     * handled method returns before reaching it.
      */
     override fun onMethodCall(call: MethodCall, result: MethodChannel.Result) {
         val method = call.method
@@ -598,6 +598,7 @@ class PluginResultHandler(
         result.notImplemented()
     }
 
+    @Suppress("UNCHECKED_CAST")
     override fun onSuccess(o: Any?) {
         when (kind) {
             // Kinds 2 through 5 all forward the raw success value to a function of one argument.
