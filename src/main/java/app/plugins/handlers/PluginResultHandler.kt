@@ -77,11 +77,11 @@ class PluginResultHandler(
     override fun onComplete(task: Task<Any?>) {
         when (kind) {
             7 -> {
-                val handler = target as LocationServiceListener
+                val listener = target as LocationServiceListener
                 // Both a failed task and a null response are reported as an error rather than as a
                 // false result.
                 if (!task.isSuccessful) {
-                    handler.result.error(null, ErrorCodes.toString(3), ErrorCodes.toDescription(3))
+                    listener.result.error(null, ErrorCodes.toString(3), ErrorCodes.toDescription(3))
                     return
                 }
                 val response = task.result as LocationSettingsResponse?
@@ -91,9 +91,9 @@ class PluginResultHandler(
                     // neither being usable.
                     val gpsUsable = states != null && states.isGpsUsable
                     val networkUsable = states != null && states.isNetworkLocationUsable
-                    handler.result.success(gpsUsable || networkUsable)
+                    listener.result.success(gpsUsable || networkUsable)
                 } else {
-                    handler.result.error(null, ErrorCodes.toString(3), ErrorCodes.toDescription(3))
+                    listener.result.error(null, ErrorCodes.toString(3), ErrorCodes.toDescription(3))
                 }
             }
 
@@ -599,35 +599,35 @@ class PluginResultHandler(
     }
 
     @Suppress("UNCHECKED_CAST")
-    override fun onSuccess(o: Any?) {
+    override fun onSuccess(result: Any?) {
         when (kind) {
             // Kinds 2 through 5 all forward the raw success value to a function of one argument.
             2 -> {
-                (target as (Any?) -> Unit).invoke(o)
+                (target as (Any?) -> Unit).invoke(result)
             }
 
             3 -> {
-                (target as (Any?) -> Unit).invoke(o)
+                (target as (Any?) -> Unit).invoke(result)
             }
 
             4 -> {
-                (target as (Any?) -> Unit).invoke(o)
+                (target as (Any?) -> Unit).invoke(result)
             }
 
             5 -> {
-                (target as (Any?) -> Unit).invoke(o)
+                (target as (Any?) -> Unit).invoke(result)
             }
 
             8 -> {
-                val settingsHandler = target as FusedLocationClient
+                val locationClient = target as FusedLocationClient
                 // Starts position updates with the client's own location options.
-                settingsHandler.requestPositionUpdates(settingsHandler.locationOptions)
+                locationClient.requestPositionUpdates(locationClient.locationOptions)
             }
 
             else -> {
                 val locationCallback = target as PositionCallback
                 // The cast accepts null, so the callback can receive a null Location.
-                locationCallback.onPositionChanged(o as Location?)
+                locationCallback.onPositionChanged(result as Location?)
             }
         }
     }
