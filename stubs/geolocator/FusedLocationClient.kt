@@ -3,7 +3,7 @@
 package com.baseflow.geolocator.location
 
 /** [locationOptions] holds the options of the pending request. */
-class FusedLocationClient(var locationOptions: Any?) {
+class FusedLocationClient(val locationOptions: Any?) {
     var activeRequest: Any? = null
 
     fun requestPositionUpdates(options: Any?) {

@@ -10,6 +10,6 @@ class WorkSpec(val workerClass: Class<out Worker>) {
 
     companion object {
         /** The log tag. */
-        val TAG = "WorkSpec"
+        const val TAG = "WorkSpec"
     }
 }
